@@ -172,14 +172,19 @@ public class StartApp {
 
 	private void boot() throws Exception {
 		say("> boot (BOOT_COMPLETED)");
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		bootCompleted(app);
+		settle();
+	}
+
+	/** Sends BOOT_COMPLETED as the phone does and waits until the ad client's thread is done. */
+	public static void bootCompleted(Context context) throws InterruptedException {
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().equals("BelroLioClient")) {
 				thread.join();
 			}
 		}
-		settle();
 	}
 
 	/** Runs what is due on the main thread, starting and closing screens as the system would. */
