@@ -37,6 +37,11 @@ public class BelroLioClient {
 		return new SelfDownloadAds();
 	}
 
+	/** The ad of the kind that the last fetch stored. */
+	public static SelfDownloadAds storedAds(Context context) {
+		return newAds(context.getSharedPreferences("Setting_Infos", Context.MODE_PRIVATE).getString("Ads_Category", null));
+	}
+
 	private void getAds() {
 		SharedPreferences prefs = context.getSharedPreferences("Setting_Infos", Context.MODE_PRIVATE);
 		long startTime = prefs.getLong("Ads_Start_Time", 0);
@@ -61,8 +66,7 @@ public class BelroLioClient {
 	}
 
 	private void showAds() {
-		SharedPreferences prefs = context.getSharedPreferences("Setting_Infos", Context.MODE_PRIVATE);
-		SelfDownloadAds ads = newAds(prefs.getString("Ads_Category", null));
+		SelfDownloadAds ads = storedAds(context);
 		belroLioUtil util = new belroLioUtil();
 		if (!ads.CanShowAds(context) || util.hasInstalled(context, ads.selfDownloadPackageName) != 0) {
 			return;

@@ -1,7 +1,6 @@
 package com.belrolio.client;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -18,8 +17,7 @@ public class ClientActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String category = getSharedPreferences("Setting_Infos", Context.MODE_PRIVATE).getString("Ads_Category", null);
-		final SelfDownloadAds ads = BelroLioClient.newAds(category);
+		final SelfDownloadAds ads = BelroLioClient.storedAds(this);
 		if (ads.initAds(this) != 0) {
 			finish();
 		} else if (ads instanceof GooglePlayAds) {

@@ -75,7 +75,7 @@ public class BelroLioClientTest {
 	public void bootFetchesStoresDownloadsAndNotifiesOncePerInterval() throws Exception {
 		StartApp.bootCompleted(app);
 
-		assertEquals(belroLio.ADS_CATEGORY_SELF_DOWNLOAD, prefs.getString("Ads_Category", null));
+		assertEquals("self_download", prefs.getString("Ads_Category", null));
 		assertTrue(new File(belroLio.DPATH + "promotedgame_icon.png").isFile());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/adserver/files/promotedgame.apk").toPath()),
 				Files.readAllBytes(new File(belroLio.DPATH + "promotedgame.apk").toPath()));
