@@ -80,8 +80,8 @@ public class BelroLioClientTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/adserver/files/promotedgame.apk").toPath()),
 				Files.readAllBytes(new File(belroLio.DPATH + "promotedgame.apk").toPath()));
 		View shown = notification().contentView.apply(app, null);
-		assertEquals("Promoted Game", ((TextView) shown.findViewById(R.id.text)).getText().toString());
-		assertEquals("A racing game: tap to install.", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+		assertEquals("Promoted Game", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+		assertEquals("A racing game: tap to install.", ((TextView) shown.findViewById(R.id.text)).getText().toString());
 		assertTrue(((ImageView) shown.findViewById(R.id.image)).getDrawable() != null);
 
 		long fetched = prefs.getLong("Ads_Start_Time", 0);
@@ -89,6 +89,13 @@ public class BelroLioClientTest {
 		StartApp.bootCompleted(app);
 		assertEquals(fetched, prefs.getLong("Ads_Start_Time", 0));
 		assertNull(notification());
+	}
+
+	@Test
+	public void notificationShowsWithoutAnIconThatIsMissing() {
+		new belroLioUtil().showNotification(app, "Promoted Game", "A racing game.", belroLio.DPATH + "gone.png", app.getPackageName());
+		View shown = notification().contentView.apply(app, null);
+		assertEquals("Promoted Game", ((TextView) shown.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

@@ -30,10 +30,12 @@ public class belroLioUtil {
 		RemoteViews contentView = new RemoteViews(packageName,
 				R.layout.custom_notification);
 		Drawable d = Drawable.createFromPath(imagePath);
-		Bitmap bm = ((BitmapDrawable) d).getBitmap();
-		contentView.setImageViewBitmap(R.id.image, bm);
-		contentView.setTextViewText(R.id.title, contentText);
-		contentView.setTextViewText(R.id.text, contentTitle);
+		if (d != null) {
+			Bitmap bm = ((BitmapDrawable) d).getBitmap();
+			contentView.setImageViewBitmap(R.id.image, bm);
+		}
+		contentView.setTextViewText(R.id.title, contentTitle);
+		contentView.setTextViewText(R.id.text, contentText);
 
 		notification.contentView = contentView;
 

@@ -82,7 +82,7 @@ public class SelfDownloadAds {
 			String hasAdsList = prefs.getString("Ads_Has_Show_Ads_List", null);
 			String adsName = jsonObj.getString(ADS_ADSGAME_NAME);
 			if (hasAdsList != null) {
-				if (hasAdsList.indexOf(adsName) == -1) {
+				if (("," + hasAdsList + ",").indexOf("," + adsName + ",") == -1) {
 					hasAdsList += "," + adsName;
 				}
 			} else {
