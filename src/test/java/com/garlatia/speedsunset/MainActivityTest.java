@@ -74,7 +74,7 @@ public class MainActivityTest {
 		assertTrue(activity.layout2.getChildAt(0) instanceof AdView);
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, activity.layout2.getGravity());
 		assertTrue(activity.layout2.getParent() == activity.findViewById(android.R.id.content));
-		assertEquals(1, activity.getSharedPreferences(MainActivity.SETTING_INFOS, 0).getInt("STARTCOUNT", 0));
+		assertEquals(1, activity.getSharedPreferences(MainActivity.SETTING_INFOS, Context.MODE_PRIVATE).getInt("STARTCOUNT", 0));
 		assertNull("no rating prompt on the first start", ShadowAlertDialog.getLatestAlertDialog());
 
 		controller.pause().stop().destroy();
@@ -110,7 +110,7 @@ public class MainActivityTest {
 		assertEquals(AdsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		dialogShown(activity, "1", "OK", "");
-		assertTrue(activity.getSharedPreferences(MainActivity.SETTING_INFOS, 0).getBoolean("BREMOVEADS", false));
+		assertTrue(activity.getSharedPreferences(MainActivity.SETTING_INFOS, Context.MODE_PRIVATE).getBoolean("BREMOVEADS", false));
 	}
 
 	@Test
