@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -31,8 +30,7 @@ public class belroLioUtil {
 				R.layout.custom_notification);
 		Drawable d = Drawable.createFromPath(imagePath);
 		if (d != null) {
-			Bitmap bm = ((BitmapDrawable) d).getBitmap();
-			contentView.setImageViewBitmap(R.id.image, bm);
+			contentView.setImageViewBitmap(R.id.image, ((BitmapDrawable) d).getBitmap());
 		}
 		contentView.setTextViewText(R.id.title, contentTitle);
 		contentView.setTextViewText(R.id.text, contentText);
@@ -41,10 +39,8 @@ public class belroLioUtil {
 
 		final Intent notificationIntent = new Intent(context, ClientActivity.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		final PendingIntent contentIntent = PendingIntent.getActivity(
+		notification.contentIntent = PendingIntent.getActivity(
 				context, 0, notificationIntent, 0);
-
-		notification.contentIntent = contentIntent;
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(111, notification);
 	}
 
@@ -68,11 +64,8 @@ public class belroLioUtil {
 	public void installApp(Context context, String path) {
 		Intent appIntent = new Intent();
 		appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		appIntent.setAction(android.content.Intent.ACTION_VIEW);
-		String type = "application/vnd.android.package-archive";
-		File file = new File(path);
-		Uri uri = Uri.fromFile(file);
-		appIntent.setDataAndType(uri, type);
+		appIntent.setAction(Intent.ACTION_VIEW);
+		appIntent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
 		context.startActivity(appIntent);
 	}
 	

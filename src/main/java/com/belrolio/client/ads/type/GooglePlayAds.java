@@ -35,16 +35,13 @@ public class GooglePlayAds extends SelfDownloadAds {
 			fUtil.createSDDir(belroLio.DPATH);
 			if (!fUtil.isFileExist(belroLio.DPATH + iconName)) {
 				File file = fUtil.createSDFile(belroLio.DPATH + iconName);
-				
-				BASE64PicDecoder de = new BASE64PicDecoder();
-				if (!de.f_stringToImage(iconStr, file.getPath())) {
+				if (!new BASE64PicDecoder().f_stringToImage(iconStr, file.getPath())) {
 					return -1;
 				}
 			}
 			if (!fUtil.isFileExist(belroLio.DPATH + googlePlayImageName)) {
 				File file = fUtil.createSDFile(belroLio.DPATH + googlePlayImageName);
-				BASE64PicDecoder de = new BASE64PicDecoder();
-				if (!de.f_stringToImage(googlePlayImageStr, file.getPath())) {
+				if (!new BASE64PicDecoder().f_stringToImage(googlePlayImageStr, file.getPath())) {
 					return -1;
 				}
 			}

@@ -59,8 +59,7 @@ public class SelfDownloadAds {
 
 			fUtil.createSDDir(belroLio.DPATH);
 			File file = fUtil.createSDFile(belroLio.DPATH + iconName);
-			BASE64PicDecoder de = new BASE64PicDecoder();
-			if (!de.f_stringToImage(iconStr, file.getPath())) {
+			if (!new BASE64PicDecoder().f_stringToImage(iconStr, file.getPath())) {
 				return -1;
 			}
 		} catch (JSONException e) {
@@ -185,15 +184,13 @@ public class SelfDownloadAds {
 			e.printStackTrace();
 			return -1;
 		}
-		HttpDownloader downloader = new HttpDownloader();
 		FileUtils fUtil = new FileUtils(context);
 		if (fUtil.isFileExist(belroLio.DPATH + selfDownloadFileName)) {
-			boolean downlaod = prefs.getBoolean(belroLio.ADS_APP_HAS_DOWNLOAD, false);
-			if (downlaod) {
+			if (prefs.getBoolean(belroLio.ADS_APP_HAS_DOWNLOAD, false)) {
 				return 0;
 			}
 		}
-		int ret = downloader.downFile(selfDownloadUrl, belroLio.DPATH, selfDownloadFileName, context);
+		int ret = new HttpDownloader().downFile(selfDownloadUrl, belroLio.DPATH, selfDownloadFileName, context);
 		if (ret == 0) {
 			prefs.edit().putBoolean(belroLio.ADS_APP_HAS_DOWNLOAD, true).commit();
 		}
