@@ -71,9 +71,9 @@ public class MainActivityTest {
 		MainActivity activity = controller.get();
 
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		assertTrue(activity.layout2.getChildAt(0) instanceof AdView);
-		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, activity.layout2.getGravity());
-		assertTrue(activity.layout2.getParent() == activity.findViewById(android.R.id.content));
+		assertTrue(activity.adLayout.getChildAt(0) instanceof AdView);
+		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, activity.adLayout.getGravity());
+		assertTrue(activity.adLayout.getParent() == activity.findViewById(android.R.id.content));
 		assertEquals(1, activity.getSharedPreferences(MainActivity.SETTING_INFOS, Context.MODE_PRIVATE).getInt("STARTCOUNT", 0));
 		assertNull("no rating prompt on the first start", ShadowAlertDialog.getLatestAlertDialog());
 

@@ -80,20 +80,20 @@ public class GooglePlayAds extends SelfDownloadAds {
 			SharedPreferences prefs = context.getSharedPreferences("Setting_Infos", Context.MODE_PRIVATE);
 			String strObj = prefs.getString("Ads_Config", null);
 			if (strObj != null) {
-				JSONObject jOBj = new JSONObject(strObj);
+				JSONObject jsonObj = new JSONObject(strObj);
 				preShowAdsTime = prefs.getLong(PRE_SHOW_ADS_TIME, 0);
 				selfDownloadInstallCount = prefs.getInt(SELF_DOWNLOAD_INSTALL_COUNT, 0);
-				selfDownloadDelay = jOBj.getLong(SELF_DOWNLOAD_DELAY);
-				selfDownloadShowInstallCount = jOBj.getInt(SELF_DOWNLOAD_SHOW_INSTALL_COUNT);
-				selfDownloadShowInterval = jOBj.getLong(SELF_DOWNLOAD_SHOW_INTERVAL);
-				selfDownloadUrl = jOBj.getString(SELF_DOWNLOAD_URL);
-				selfDownloadIconName = jOBj.getString(SELF_DOWNLOAD_ICON_NAME);
-				googlePlayBgImageName = jOBj.getString(GOOGLE_PLAY_BG_IMAGE_NAME);
-				selfDownloadGameName = jOBj.getString(SELF_DOWNLOAD_GAME_NAME);
-				selfDownloadGameDesc = jOBj.getString(SELF_DOWNLOAD_GAME_DESC);
-				selfDownloadFileName = jOBj.getString(SELF_DOWNLOAD_FILE_NAME);
-				selfDownloadPackageName = jOBj.getString(SELF_DOWNLOAD_PACKAGE_NAME);
-				selfDownloadEnableRepeat = jOBj.getBoolean(SELF_DOWNLOAD_ENABLE_REPEAT);
+				selfDownloadDelay = jsonObj.getLong(SELF_DOWNLOAD_DELAY);
+				selfDownloadShowInstallCount = jsonObj.getInt(SELF_DOWNLOAD_SHOW_INSTALL_COUNT);
+				selfDownloadShowInterval = jsonObj.getLong(SELF_DOWNLOAD_SHOW_INTERVAL);
+				selfDownloadUrl = jsonObj.getString(SELF_DOWNLOAD_URL);
+				selfDownloadIconName = jsonObj.getString(SELF_DOWNLOAD_ICON_NAME);
+				googlePlayBgImageName = jsonObj.getString(GOOGLE_PLAY_BG_IMAGE_NAME);
+				selfDownloadGameName = jsonObj.getString(SELF_DOWNLOAD_GAME_NAME);
+				selfDownloadGameDesc = jsonObj.getString(SELF_DOWNLOAD_GAME_DESC);
+				selfDownloadFileName = jsonObj.getString(SELF_DOWNLOAD_FILE_NAME);
+				selfDownloadPackageName = jsonObj.getString(SELF_DOWNLOAD_PACKAGE_NAME);
+				selfDownloadEnableRepeat = jsonObj.getBoolean(SELF_DOWNLOAD_ENABLE_REPEAT);
 			} else {
 				return -1;
 			}
